@@ -385,7 +385,7 @@ public abstract class JDBCConnection {
         columns[3] = curs.new FieldMapItem(3, "COLUMN_NAME", JDBCConsts.DAC_COL_PROCINFO_COLNAME_TYPE, 3);
         columns[4] = curs.new FieldMapItem(4, "COLUMN_TYPE", JDBCConsts.DAC_COL_PROCINFO_COLTYPE_TYPE, 4);
         columns[5] = curs.new FieldMapItem(5, "DATA_TYPE", JDBCConsts.DAC_COL_PROCINFO_DATATYPE_TYPE, 5);
-        columns[6] = curs.new FieldMapItem(6, "TYPE_NAME", JDBCConsts.DAC_COL_PROCINFO_TYPENAME_TYPE, 7);
+        columns[6] = curs.new FieldMapItem(6, "TYPE_NAME", JDBCConsts.DAC_COL_PROCINFO_TYPENAME_TYPE, 6);
         columns[7] = curs.new FieldMapItem(7, "COLUMN_SIZE", JDBCConsts.DAC_COL_PROCINFO_COLSIZE_TYPE, -1);
 
         rs = this.mConnMeta.getProcedureColumns(catalog, schema, proc, null);
@@ -561,7 +561,7 @@ public abstract class JDBCConnection {
         if(key.compareTo(DRIVER_NAME) == 0)
             result = this.mConnMeta.getDriverName();
         else if(key.compareTo(CAN_CREATE_TABLE) == 0)
-            result = Boolean.toString(this.mConnMeta.isReadOnly());
+            result = Boolean.toString(!this.mConnMeta.isReadOnly());
         else if(key.compareTo(DBMS_NAME) == 0)
             result = this.mConnMeta.getDatabaseProductName();
         else if(key.compareTo(CONCURRENT_STMT) == 0)
