@@ -13,9 +13,9 @@ public class JDBCTestMain {
 			JDBCCursor curs = null;
 			
 			
-			session.init("com.microsoft.sqlserver.jdbc.SQLServerDriver");
+			session.init(System.getProperty("jdbc.driver", "com.microsoft.sqlserver.jdbc.SQLServerDriver"));
 			
-			conn = session.connect("jdbc:sqlserver://dbserver.example:1433", "dbuser", "<password>");
+			conn = session.connect(System.getProperty("jdbc.url", "jdbc:sqlserver://dbserver.example:1433"), System.getProperty("jdbc.user", "dbuser"), System.getProperty("jdbc.password", "<password>"));
 			
 			stmt = conn.prepare("Create table dbuser.sample_test2");
 			stmt.execute();
