@@ -56,7 +56,7 @@ class JDBCJPCTest {
 		return rows;
 	}
 
-	private List<Object> column(List<Object> response, int col) {
+	private static List<Object> column(List<Object> response, int col) {
 		List<Object> values = new ArrayList<Object>();
 		for (List<Object> row : rows(response.get(1))) {
 			values.add(row.get(col));
