@@ -222,7 +222,7 @@ public abstract class JDBCConnection {
             // Strip quotes and split the comma-separated list of table types
 
             typefilter = typefilter.replaceAll("'", "");
-            type_filter = typefilter.split(",");
+            type_filter = typefilter.split("\\s*,\\s*");
         }
 
         rs = this.mConnMeta.getTables(catalogfilter, schemafilter, tablefilter, type_filter);
@@ -567,7 +567,7 @@ public abstract class JDBCConnection {
         else if(key.compareTo(CONCURRENT_STMT) == 0)
             result = Integer.toString(this.mConnMeta.getMaxStatements());
         else if(key.compareTo(MAX_COLUMN_NAME_LENGTH) == 0)
-            result = Integer.toString(this.mConnMeta.getMaxCursorNameLength());
+            result = Integer.toString(this.mConnMeta.getMaxColumnNameLength());
         else if(key.compareTo(MAX_TABLE_NAME_LENGTH) == 0)
             result = Integer.toString(this.mConnMeta.getMaxTableNameLength());
         else if(key.compareTo(MAX_VARCHAR_LENGTH) == 0)

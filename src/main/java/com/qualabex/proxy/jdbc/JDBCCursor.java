@@ -288,7 +288,7 @@ public class JDBCCursor {
 					mLogger.debug("Col " + col + ":" + columnTypes[col] + "=" + "NULL");
 				}
 				
-				row_set.setObject(row, col, obj);
+				row_set.setObject(row, col, mHelper.convertToWlp(obj));
 			}
 		}		   	
 

@@ -236,7 +236,7 @@ public class JDBCJPC extends JavaProxyClass
 
                 // Add parameters.
                 response.addParameter(stmt_id);
-                response.addParameter(stmt.getParameterRowSet());
+                response.addParameter((stmt != null) ? stmt.getParameterRowSet() : null);
 
                 // Respond.
                 request.respond(response);

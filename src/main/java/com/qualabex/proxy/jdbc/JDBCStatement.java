@@ -70,6 +70,7 @@ public class JDBCStatement {
 
 	public void prepare(String sql) throws Exception {
 		mLogger.debug("prepare(): " + sql);
+		close();
 		mStmt = mConn.mConnection.prepareStatement(sql);
 		return;
 	}
@@ -119,13 +120,16 @@ public class JDBCStatement {
 		int[] executeArray = null;
 		if(mConn.mConnMeta.supportsBatchUpdates() == true) {
 			executeArray = mStmt.executeBatch();
-		} else {
+		}
+		if(executeArray == null || executeArray.length == 0) {
+			// No batch support, or no parameter row added: run the statement once
 			executeNoBatch();
+			executeArray = new int[] { mStmt.getUpdateCount() };
 		}
 		
 		if(executeArray != null) {
 			for(int i=0; i<executeArray.length; i++) {
-				mUpdatedRows += executeArray[i];
+				mUpdatedRows += Math.max(executeArray[i], 0);	// Skip unknown counts and failures
 			}
 			mLogger.debug("Number of rows updated: " + mUpdatedRows);
 		}
@@ -176,6 +180,7 @@ public class JDBCStatement {
         
         mCursor = new JDBCCursor();            
     	
+    	close();
     	mStmt = mConn.mConnection.prepareStatement(sql);
 		rs = mStmt.executeQuery();
 		

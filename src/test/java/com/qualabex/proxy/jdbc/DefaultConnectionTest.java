@@ -19,6 +19,12 @@ class DefaultConnectionTest {
 		JDBCCursor curs = conn.select("SELECT name FROM fruit");
 		assertEquals("apple", curs.getRowSet().getObject(0, 0));
 		assertEquals(true, curs.getResultEOF());
+
+		// A mapped REAL column answers a Double, as an unmapped one does
+		JDBCCursor mapped = conn.createStatement().createCursor();
+		mapped.setResultSet(conn.mConnection.createStatement().executeQuery("SELECT CAST(1.5 AS REAL)"),
+							new JDBCCursor.FieldMapItem[] {mapped.new FieldMapItem(0, "R", dfbType.Real, 0)});
+		assertEquals(Double.valueOf(1.5), mapped.getRowSet().getObject(0, 0));
 		conn.disconnect();
 	}
 }

@@ -169,8 +169,9 @@ class JDBCJPCTest {
 		assertEquals(true, schemas.get(3));
 		assertEquals(List.of(Arrays.asList(catalog, null, null, null, null)), rows(call("Conn_GetCatalogList", 0).get(1)));
 
-		// Quotes are stripped and the list is split on commas
+		// Quotes are stripped and the list is split on commas, with or without blanks after them
 		assertEquals(List.of("FRUIT", "FRUIT_VIEW"), column(call("Conn_GetTableList", 0, "'BASE TABLE','VIEW'", null, "PUBLIC", null), 2));
+		assertEquals(List.of("FRUIT", "FRUIT_VIEW"), column(call("Conn_GetTableList", 0, "'BASE TABLE', 'VIEW'", null, "PUBLIC", null), 2));
 		assertEquals(List.of("FRUIT_VIEW"), column(call("Conn_GetTableList", 0, "'VIEW'", null, "PUBLIC", null), 2));
 
 		assertEquals(List.of("MYABS"), column(call("Conn_GetProcedureList", 0, "MYABS", null, "PUBLIC"), 2));

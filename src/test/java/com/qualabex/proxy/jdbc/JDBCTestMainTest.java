@@ -22,7 +22,9 @@ class JDBCTestMainTest {
 		String output = new String(process.getInputStream().readAllBytes());
 
 		assertEquals(0, process.waitFor(), output);
-		assertTrue(output.contains("[Row: 0]DEV,INFORMATION_SCHEMA,"), output);
+		// The statement executed without a parameter row runs: its table comes first
+		assertTrue(output.contains("[Row: 0]DEV,DBUSER,SAMPLE_TEST2,BASE TABLE,"), output);
+		assertTrue(output.contains("[Row: 1]DEV,INFORMATION_SCHEMA,"), output);
 		assertFalse(output.contains("Received exception"), output);
 	}
 }
