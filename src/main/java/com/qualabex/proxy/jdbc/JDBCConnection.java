@@ -130,7 +130,7 @@ public abstract class JDBCConnection {
         return stmt;
     }
 
-    public void removeConnection(int key) {
+    public void removeStatement(int key) {
         mLogger.debug("removeStatement()");
 
         this.mStmtMap.remove(key);
