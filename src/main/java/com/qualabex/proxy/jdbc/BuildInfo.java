@@ -37,7 +37,7 @@ public class BuildInfo {
 	{
 		System.out.println();
 		System.out.print(System.getProperty("line.separator"));
-		System.out.println("QualaBex Java Proxy JDBC Client" + "Command Line");
+		System.out.println(BuildInfoConstants.BUILD_INFO_NAME + "Command Line");
 		System.out.println(BuildInfo.getFullVersion()); System.out.println();
 		System.out.println("Usage: java " + BuildInfo.class.getName() + " [options]");
 		System.out.println("Options:");

@@ -24,7 +24,7 @@ public class JDBCHelper {
     ///	false - Some other error
 	public boolean checkUnsupported(SQLException e) throws Exception {
     	String msg = e.getMessage();
-    	if (msg != null && msg.compareTo("Method not supported") == 0) {
+    	if (msg != null && msg.compareTo(JDBCConsts.NOT_SUPPORTED) == 0) {
     		mLogger.debug("JDBC method not supported: " + 
     				      e.getStackTrace()[0].getClassName() +
     				      "." + e.getStackTrace()[0].getMethodName());    		    	    			
