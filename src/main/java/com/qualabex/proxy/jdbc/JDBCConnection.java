@@ -147,16 +147,16 @@ public abstract class JDBCConnection {
         JDBCCursor curs = null;
         ResultSet rs = null;
 
-        columns = new FieldMapItem[5];
+        columns = new FieldMapItem[JDBCConsts.DAC_COL_LST];
 
         stmt = createStatement();
         curs = stmt.createCursor();
 
-        columns[0] = curs.new FieldMapItem(0, "TABLE_CAT", JDBCConsts.DAC_COL_LST_CAT_TYPE, 1);
-        columns[1] = curs.new FieldMapItem(1, "TABLE_SCHEM", JDBCConsts.DAC_COL_LST_SCHEM_TYPE, 0);
-        columns[2] = curs.new FieldMapItem(2, "TABLE_NAME", JDBCConsts.DAC_COL_LST_NAME_TYPE, -1);
-        columns[3] = curs.new FieldMapItem(3, "TABLE_TYPE", JDBCConsts.DAC_COL_LST_TYPE_TYPE, -1);
-        columns[4] = curs.new FieldMapItem(4, "REMARKS", JDBCConsts.DAC_COL_LST_REMARKS_TYPE, -1);
+        columns[JDBCConsts.DAC_COL_LST_CAT] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_CAT, JDBCConsts.DAC_COL_LST_CAT_STR, JDBCConsts.DAC_COL_LST_CAT_TYPE, 1);
+        columns[JDBCConsts.DAC_COL_LST_SCHEM] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_SCHEM, JDBCConsts.DAC_COL_LST_SCHEM_STR, JDBCConsts.DAC_COL_LST_SCHEM_TYPE, 0);
+        columns[JDBCConsts.DAC_COL_LST_NAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_NAME, JDBCConsts.DAC_COL_LST_NAME_STR, JDBCConsts.DAC_COL_LST_NAME_TYPE, -1);
+        columns[JDBCConsts.DAC_COL_LST_TYPE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_TYPE, JDBCConsts.DAC_COL_LST_TYPE_STR, JDBCConsts.DAC_COL_LST_TYPE_TYPE, -1);
+        columns[JDBCConsts.DAC_COL_LST_REMARKS] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_REMARKS, JDBCConsts.DAC_COL_LST_REMARKS_STR, JDBCConsts.DAC_COL_LST_REMARKS_TYPE, -1);
 
         rs = this.mConnMeta.getSchemas();
 
@@ -176,16 +176,16 @@ public abstract class JDBCConnection {
         JDBCCursor curs = null;
         ResultSet rs = null;
 
-        columns = new FieldMapItem[5];
+        columns = new FieldMapItem[JDBCConsts.DAC_COL_LST];
 
         stmt = createStatement();
         curs = stmt.createCursor();
 
-        columns[0] = curs.new FieldMapItem(0, "TABLE_CAT", JDBCConsts.DAC_COL_LST_CAT_TYPE, 0);
-        columns[1] = curs.new FieldMapItem(1, "TABLE_SCHEM", JDBCConsts.DAC_COL_LST_SCHEM_TYPE, -1);
-        columns[2] = curs.new FieldMapItem(2, "TABLE_NAME", JDBCConsts.DAC_COL_LST_NAME_TYPE, -1);
-        columns[3] = curs.new FieldMapItem(3, "TABLE_TYPE", JDBCConsts.DAC_COL_LST_TYPE_TYPE, -1);
-        columns[4] = curs.new FieldMapItem(4, "REMARKS", JDBCConsts.DAC_COL_LST_REMARKS_TYPE, -1);
+        columns[JDBCConsts.DAC_COL_LST_CAT] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_CAT, JDBCConsts.DAC_COL_LST_CAT_STR, JDBCConsts.DAC_COL_LST_CAT_TYPE, 0);
+        columns[JDBCConsts.DAC_COL_LST_SCHEM] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_SCHEM, JDBCConsts.DAC_COL_LST_SCHEM_STR, JDBCConsts.DAC_COL_LST_SCHEM_TYPE, -1);
+        columns[JDBCConsts.DAC_COL_LST_NAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_NAME, JDBCConsts.DAC_COL_LST_NAME_STR, JDBCConsts.DAC_COL_LST_NAME_TYPE, -1);
+        columns[JDBCConsts.DAC_COL_LST_TYPE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_TYPE, JDBCConsts.DAC_COL_LST_TYPE_STR, JDBCConsts.DAC_COL_LST_TYPE_TYPE, -1);
+        columns[JDBCConsts.DAC_COL_LST_REMARKS] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_REMARKS, JDBCConsts.DAC_COL_LST_REMARKS_STR, JDBCConsts.DAC_COL_LST_REMARKS_TYPE, -1);
 
         rs = this.mConnMeta.getCatalogs();
 
@@ -206,16 +206,16 @@ public abstract class JDBCConnection {
 
         String[] type_filter = null;
 
-        columns = new FieldMapItem[5];
+        columns = new FieldMapItem[JDBCConsts.DAC_COL_LST];
 
         stmt = createStatement();
         curs = stmt.createCursor();
 
-        columns[0] = curs.new FieldMapItem(0, "TABLE_CAT", JDBCConsts.DAC_COL_LST_CAT_TYPE, 0);
-        columns[1] = curs.new FieldMapItem(1, "TABLE_SCHEM", JDBCConsts.DAC_COL_LST_SCHEM_TYPE, 1);
-        columns[2] = curs.new FieldMapItem(2, "TABLE_NAME", JDBCConsts.DAC_COL_LST_NAME_TYPE, 2);
-        columns[3] = curs.new FieldMapItem(3, "TABLE_TYPE", JDBCConsts.DAC_COL_LST_TYPE_TYPE, 3);
-        columns[4] = curs.new FieldMapItem(4, "REMARKS", JDBCConsts.DAC_COL_LST_REMARKS_TYPE, 4);
+        columns[JDBCConsts.DAC_COL_LST_CAT] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_CAT, JDBCConsts.DAC_COL_LST_CAT_STR, JDBCConsts.DAC_COL_LST_CAT_TYPE, 0);
+        columns[JDBCConsts.DAC_COL_LST_SCHEM] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_SCHEM, JDBCConsts.DAC_COL_LST_SCHEM_STR, JDBCConsts.DAC_COL_LST_SCHEM_TYPE, 1);
+        columns[JDBCConsts.DAC_COL_LST_NAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_NAME, JDBCConsts.DAC_COL_LST_NAME_STR, JDBCConsts.DAC_COL_LST_NAME_TYPE, 2);
+        columns[JDBCConsts.DAC_COL_LST_TYPE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_TYPE, JDBCConsts.DAC_COL_LST_TYPE_STR, JDBCConsts.DAC_COL_LST_TYPE_TYPE, 3);
+        columns[JDBCConsts.DAC_COL_LST_REMARKS] = curs.new FieldMapItem(JDBCConsts.DAC_COL_LST_REMARKS, JDBCConsts.DAC_COL_LST_REMARKS_STR, JDBCConsts.DAC_COL_LST_REMARKS_TYPE, 4);
 
         if (typefilter != null) {
 
@@ -240,19 +240,19 @@ public abstract class JDBCConnection {
         JDBCCursor curs = null;
         ResultSet rs = null;
 
-        columns = new FieldMapItem[8];
+        columns = new FieldMapItem[JDBCConsts.DAC_COL_PROC];
 
         stmt = createStatement();
         curs = stmt.createCursor();
 
-        columns[0] = curs.new FieldMapItem(0, "PROCEDURE_CAT", JDBCConsts.DAC_COL_PROC_CAT_TYPE, 0);
-        columns[1] = curs.new FieldMapItem(1, "PROCEDURE_SCHEM", JDBCConsts.DAC_COL_PROC_SCHEME_TYPE, 1);
-        columns[2] = curs.new FieldMapItem(2, "PROCEDURE_NAME", JDBCConsts.DAC_COL_PROC_NAME_TYPE, 2);
-        columns[3] = curs.new FieldMapItem(3, "NUM_INPUT_PARAMS", JDBCConsts.DAC_COL_PROC_NUM_INPUT_PARAMS_TYPE, 3);
-        columns[4] = curs.new FieldMapItem(4, "NUM_OUTPUT_PARAMS", JDBCConsts.DAC_COL_PROC_NUM_OUTPUT_PARAMS_TYPE, 4);
-        columns[5] = curs.new FieldMapItem(5, "NUM_RESULT_SETS", JDBCConsts.DAC_COL_PROC_NUM_RESULT_SETS_TYPE, 5);
-        columns[6] = curs.new FieldMapItem(6, "REMARKS", JDBCConsts.DAC_COL_PROC_REMARKS_TYPE, 6);
-        columns[7] = curs.new FieldMapItem(7, "PROCEDURE_TYPE", JDBCConsts.DAC_COL_PROC_TYPE_TYPE, 7);
+        columns[JDBCConsts.DAC_COL_PROC_CAT] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROC_CAT, JDBCConsts.DAC_COL_PROC_CAT_STR, JDBCConsts.DAC_COL_PROC_CAT_TYPE, 0);
+        columns[JDBCConsts.DAC_COL_PROC_SCHEME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROC_SCHEME, JDBCConsts.DAC_COL_PROC_SCHEME_STR, JDBCConsts.DAC_COL_PROC_SCHEME_TYPE, 1);
+        columns[JDBCConsts.DAC_COL_PROC_NAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROC_NAME, JDBCConsts.DAC_COL_PROC_NAME_STR, JDBCConsts.DAC_COL_PROC_NAME_TYPE, 2);
+        columns[JDBCConsts.DAC_COL_PROC_NUM_INPUT_PARAMS] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROC_NUM_INPUT_PARAMS, JDBCConsts.DAC_COL_PROC_NUM_INPUT_PARAMS_STR, JDBCConsts.DAC_COL_PROC_NUM_INPUT_PARAMS_TYPE, 3);
+        columns[JDBCConsts.DAC_COL_PROC_NUM_OUTPUT_PARAMS] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROC_NUM_OUTPUT_PARAMS, JDBCConsts.DAC_COL_PROC_NUM_OUTPUT_PARAMS_STR, JDBCConsts.DAC_COL_PROC_NUM_OUTPUT_PARAMS_TYPE, 4);
+        columns[JDBCConsts.DAC_COL_PROC_NUM_RESULT_SETS] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROC_NUM_RESULT_SETS, JDBCConsts.DAC_COL_PROC_NUM_RESULT_SETS_STR, JDBCConsts.DAC_COL_PROC_NUM_RESULT_SETS_TYPE, 5);
+        columns[JDBCConsts.DAC_COL_PROC_REMARKS] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROC_REMARKS, JDBCConsts.DAC_COL_PROC_REMARKS_STR, JDBCConsts.DAC_COL_PROC_REMARKS_TYPE, 6);
+        columns[JDBCConsts.DAC_COL_PROC_TYPE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROC_TYPE, JDBCConsts.DAC_COL_PROC_TYPE_STR, JDBCConsts.DAC_COL_PROC_TYPE_TYPE, 7);
 
         rs = this.mConnMeta.getProcedures(catalogfilter, schemafilter, procedurefilter);
 
@@ -287,30 +287,30 @@ public abstract class JDBCConnection {
         JDBCCursor curs = null;
         ResultSet rs = null;
 
-        columns = new FieldMapItem[19];
+        columns = new FieldMapItem[JDBCConsts.DAC_COL_FLD];
 
         stmt = createStatement();
         curs = stmt.createCursor();
 
-        columns[0] = curs.new FieldMapItem(0, "TYPE_NAME", JDBCConsts.DAC_COL_FLD_TYPE_NAME_TYPE, 0);
-        columns[1] = curs.new FieldMapItem(1, "DATA_TYPE", JDBCConsts.DAC_COL_FLD_DATA_TYPE_TYPE, 1);
-        columns[2] = curs.new FieldMapItem(2, "COLUMN_SIZE", JDBCConsts.DAC_COL_FLD_COLUMN_SIZE_TYPE, 2);
-        columns[3] = curs.new FieldMapItem(3, "LITERAL_PREFIX", JDBCConsts.DAC_COL_FLD_LITERAL_PREFIX_TYPE, 3);
-        columns[4] = curs.new FieldMapItem(4, "LITERAL_SUFFIX", JDBCConsts.DAC_COL_FLD_LITERAL_SUFFIX_TYPE, 4);
-        columns[5] = curs.new FieldMapItem(5, "CREATE_PARAMS", JDBCConsts.DAC_COL_FLD_CREATE_PARAMS_TYPE, 5);
-        columns[6] = curs.new FieldMapItem(6, "NULLABLE", JDBCConsts.DAC_COL_FLD_NULLABLE_TYPE, 6);
-        columns[7] = curs.new FieldMapItem(7, "CASE_SENSITIVE", JDBCConsts.DAC_COL_FLD_CASE_SENSITIVE_TYPE, 7);
-        columns[8] = curs.new FieldMapItem(8, "SEARCHABLE", JDBCConsts.DAC_COL_FLD_SEARCHABLE_TYPE, 8);
-        columns[9] = curs.new FieldMapItem(9, "UNSIGNED_ATTRIBUTE", JDBCConsts.DAC_COL_FLD_UNSIGNED_ATTRIBUTE_TYPE, 9);
-        columns[10] = curs.new FieldMapItem(10, "FIXED_PREC_SCALE", JDBCConsts.DAC_COL_FLD_FIXED_PREC_SCALE_TYPE, 10);
-        columns[11] = curs.new FieldMapItem(11, "AUTO_UNIQUE_VALUE", JDBCConsts.DAC_COL_FLD_AUTO_UNIQUE_VALUE_TYPE, 11);
-        columns[12] = curs.new FieldMapItem(12, "LOCAL_TYPE_NAME", JDBCConsts.DAC_COL_FLD_LOCAL_TYPE_NAME_TYPE, 12);
-        columns[13] = curs.new FieldMapItem(13, "MINIMUM_SCALE", JDBCConsts.DAC_COL_FLD_MINIMUM_SCALE_TYPE, 13);
-        columns[14] = curs.new FieldMapItem(14, "MAXIMUM_SCALE", JDBCConsts.DAC_COL_FLD_MAXIMUM_SCALE_TYPE, 14);
-        columns[15] = curs.new FieldMapItem(15, "SQL_DATA_TYPE", JDBCConsts.DAC_COL_FLD_SQL_DATA_TYPE_TYPE, 15);
-        columns[16] = curs.new FieldMapItem(16, "SQL_DATETIME_SUB", JDBCConsts.DAC_COL_FLD_SQL_DATETIME_SUB_TYPE, 16);
-        columns[17] = curs.new FieldMapItem(17, "NUM_PREC_RADIX", JDBCConsts.DAC_COL_FLD_NUM_PREC_RADIX_TYPE, 17);
-        columns[18] = curs.new FieldMapItem(18, "INTERVAL_PRECISION", JDBCConsts.DAC_COL_FLD_INTERVAL_PRECISION_TYPE, -1);
+        columns[JDBCConsts.DAC_COL_FLD_TYPE_NAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_TYPE_NAME, JDBCConsts.DAC_COL_FLD_TYPE_NAME_STR, JDBCConsts.DAC_COL_FLD_TYPE_NAME_TYPE, 0);
+        columns[JDBCConsts.DAC_COL_FLD_DATA_TYPE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_DATA_TYPE, JDBCConsts.DAC_COL_FLD_DATA_TYPE_STR, JDBCConsts.DAC_COL_FLD_DATA_TYPE_TYPE, 1);
+        columns[JDBCConsts.DAC_COL_FLD_COLUMN_SIZE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_COLUMN_SIZE, JDBCConsts.DAC_COL_FLD_COLUMN_SIZE_STR, JDBCConsts.DAC_COL_FLD_COLUMN_SIZE_TYPE, 2);
+        columns[JDBCConsts.DAC_COL_FLD_LITERAL_PREFIX] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_LITERAL_PREFIX, JDBCConsts.DAC_COL_FLD_LITERAL_PREFIX_STR, JDBCConsts.DAC_COL_FLD_LITERAL_PREFIX_TYPE, 3);
+        columns[JDBCConsts.DAC_COL_FLD_LITERAL_SUFFIX] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_LITERAL_SUFFIX, JDBCConsts.DAC_COL_FLD_LITERAL_SUFFIX_STR, JDBCConsts.DAC_COL_FLD_LITERAL_SUFFIX_TYPE, 4);
+        columns[JDBCConsts.DAC_COL_FLD_CREATE_PARAMS] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_CREATE_PARAMS, JDBCConsts.DAC_COL_FLD_CREATE_PARAMS_STR, JDBCConsts.DAC_COL_FLD_CREATE_PARAMS_TYPE, 5);
+        columns[JDBCConsts.DAC_COL_FLD_NULLABLE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_NULLABLE, JDBCConsts.DAC_COL_FLD_NULLABLE_STR, JDBCConsts.DAC_COL_FLD_NULLABLE_TYPE, 6);
+        columns[JDBCConsts.DAC_COL_FLD_CASE_SENSITIVE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_CASE_SENSITIVE, JDBCConsts.DAC_COL_FLD_CASE_SENSITIVE_STR, JDBCConsts.DAC_COL_FLD_CASE_SENSITIVE_TYPE, 7);
+        columns[JDBCConsts.DAC_COL_FLD_SEARCHABLE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_SEARCHABLE, JDBCConsts.DAC_COL_FLD_SEARCHABLE_STR, JDBCConsts.DAC_COL_FLD_SEARCHABLE_TYPE, 8);
+        columns[JDBCConsts.DAC_COL_FLD_UNSIGNED_ATTRIBUTE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_UNSIGNED_ATTRIBUTE, JDBCConsts.DAC_COL_FLD_UNSIGNED_ATTRIBUTE_STR, JDBCConsts.DAC_COL_FLD_UNSIGNED_ATTRIBUTE_TYPE, 9);
+        columns[JDBCConsts.DAC_COL_FLD_FIXED_PREC_SCALE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_FIXED_PREC_SCALE, JDBCConsts.DAC_COL_FLD_FIXED_PREC_SCALE_STR, JDBCConsts.DAC_COL_FLD_FIXED_PREC_SCALE_TYPE, 10);
+        columns[JDBCConsts.DAC_COL_FLD_AUTO_UNIQUE_VALUE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_AUTO_UNIQUE_VALUE, JDBCConsts.DAC_COL_FLD_AUTO_UNIQUE_VALUE_STR, JDBCConsts.DAC_COL_FLD_AUTO_UNIQUE_VALUE_TYPE, 11);
+        columns[JDBCConsts.DAC_COL_FLD_LOCAL_TYPE_NAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_LOCAL_TYPE_NAME, JDBCConsts.DAC_COL_FLD_LOCAL_TYPE_NAME_STR, JDBCConsts.DAC_COL_FLD_LOCAL_TYPE_NAME_TYPE, 12);
+        columns[JDBCConsts.DAC_COL_FLD_MINIMUM_SCALE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_MINIMUM_SCALE, JDBCConsts.DAC_COL_FLD_MINIMUM_SCALE_STR, JDBCConsts.DAC_COL_FLD_MINIMUM_SCALE_TYPE, 13);
+        columns[JDBCConsts.DAC_COL_FLD_MAXIMUM_SCALE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_MAXIMUM_SCALE, JDBCConsts.DAC_COL_FLD_MAXIMUM_SCALE_STR, JDBCConsts.DAC_COL_FLD_MAXIMUM_SCALE_TYPE, 14);
+        columns[JDBCConsts.DAC_COL_FLD_SQL_DATA_TYPE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_SQL_DATA_TYPE, JDBCConsts.DAC_COL_FLD_SQL_DATA_TYPE_STR, JDBCConsts.DAC_COL_FLD_SQL_DATA_TYPE_TYPE, 15);
+        columns[JDBCConsts.DAC_COL_FLD_SQL_DATETIME_SUB] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_SQL_DATETIME_SUB, JDBCConsts.DAC_COL_FLD_SQL_DATETIME_SUB_STR, JDBCConsts.DAC_COL_FLD_SQL_DATETIME_SUB_TYPE, 16);
+        columns[JDBCConsts.DAC_COL_FLD_NUM_PREC_RADIX] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_NUM_PREC_RADIX, JDBCConsts.DAC_COL_FLD_NUM_PREC_RADIX_STR, JDBCConsts.DAC_COL_FLD_NUM_PREC_RADIX_TYPE, 17);
+        columns[JDBCConsts.DAC_COL_FLD_INTERVAL_PRECISION] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FLD_INTERVAL_PRECISION, JDBCConsts.DAC_COL_FLD_INTERVAL_PRECISION_STR, JDBCConsts.DAC_COL_FLD_INTERVAL_PRECISION_TYPE, -1);
 
         rs = this.mConnMeta.getTypeInfo();
 
@@ -332,29 +332,29 @@ public abstract class JDBCConnection {
         JDBCCursor curs = null;
         ResultSet rs = null;
 
-        columns = new FieldMapItem[18];
+        columns = new FieldMapItem[JDBCConsts.DAC_COL_TBL];
 
         stmt = createStatement();
         curs = stmt.createCursor();
 
-        columns[0] = curs.new FieldMapItem(0, "TABLE_CAT", JDBCConsts.DAC_COL_TBL_CAT_TYPE, 0);
-        columns[1] = curs.new FieldMapItem(1, "TABLE_SCHEM", JDBCConsts.DAC_COL_TBL_SCHEM_TYPE, 1);
-        columns[2] = curs.new FieldMapItem(2, "TABLE_NAME", JDBCConsts.DAC_COL_TBL_NAME_TYPE, 2);
-        columns[3] = curs.new FieldMapItem(3, "COLUMN_NAME", JDBCConsts.DAC_COL_TBL_COLUMN_NAME_TYPE, 3);
-        columns[4] = curs.new FieldMapItem(4, "DATA_TYPE", JDBCConsts.DAC_COL_TBL_DATA_TYPE_TYPE, 4);
-        columns[5] = curs.new FieldMapItem(5, "TYPE_NAME", JDBCConsts.DAC_COL_TBL_TYPE_NAME_TYPE, 5);
-        columns[6] = curs.new FieldMapItem(6, "COLUMN_SIZE", JDBCConsts.DAC_COL_TBL_COLUMN_SIZE_TYPE, 6);
-        columns[7] = curs.new FieldMapItem(7, "BUFFER_LENGTH", JDBCConsts.DAC_COL_TBL_BUFFER_LENGTH_TYPE, 7);
-        columns[8] = curs.new FieldMapItem(8, "DECIMAL_DIGITS", JDBCConsts.DAC_COL_TBL_DECIMAL_DIGITS_TYPE, 8);
-        columns[9] = curs.new FieldMapItem(9, "NUM_PREC_RADIX", JDBCConsts.DAC_COL_TBL_NUM_PREC_RADIX_TYPE, 9);
-        columns[10] = curs.new FieldMapItem(10, "NULLABLE", JDBCConsts.DAC_COL_TBL_NULLABLE_TYPE, 10);
-        columns[11] = curs.new FieldMapItem(11, "REMARKS", JDBCConsts.DAC_COL_TBL_REMARKS_TYPE, 11);
-        columns[12] = curs.new FieldMapItem(12, "COLUMN_DEF", JDBCConsts.DAC_COL_TBL_COLUMN_DEF_TYPE, 12);
-        columns[13] = curs.new FieldMapItem(13, "SQL_DATA_TYPE", JDBCConsts.DAC_COL_TBL_SQL_DATA_TYPE_TYPE, 13);
-        columns[14] = curs.new FieldMapItem(14, "SQL_DATETIME_SUB", JDBCConsts.DAC_COL_TBL_SQL_DATETIME_SUB_TYPE, 14);
-        columns[15] = curs.new FieldMapItem(15, "CHAR_OCTET_LENGTH", JDBCConsts.DAC_COL_TBL_CHAR_OCTET_LENGTH_TYPE, 15);
-        columns[16] = curs.new FieldMapItem(16, "ORDINAL_POSITION", JDBCConsts.DAC_COL_TBL_ORDINAL_POSITION_TYPE, 16);
-        columns[17] = curs.new FieldMapItem(17, "IS_NULLABLE", JDBCConsts.DAC_COL_TBL_IS_NULLABLE_TYPE, 17);
+        columns[JDBCConsts.DAC_COL_TBL_CAT] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_CAT, JDBCConsts.DAC_COL_TBL_CAT_STR, JDBCConsts.DAC_COL_TBL_CAT_TYPE, 0);
+        columns[JDBCConsts.DAC_COL_TBL_SCHEM] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_SCHEM, JDBCConsts.DAC_COL_TBL_SCHEM_STR, JDBCConsts.DAC_COL_TBL_SCHEM_TYPE, 1);
+        columns[JDBCConsts.DAC_COL_TBL_NAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_NAME, JDBCConsts.DAC_COL_TBL_NAME_STR, JDBCConsts.DAC_COL_TBL_NAME_TYPE, 2);
+        columns[JDBCConsts.DAC_COL_TBL_COLUMN_NAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_COLUMN_NAME, JDBCConsts.DAC_COL_TBL_COLUMN_NAME_STR, JDBCConsts.DAC_COL_TBL_COLUMN_NAME_TYPE, 3);
+        columns[JDBCConsts.DAC_COL_TBL_DATA_TYPE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_DATA_TYPE, JDBCConsts.DAC_COL_TBL_DATA_TYPE_STR, JDBCConsts.DAC_COL_TBL_DATA_TYPE_TYPE, 4);
+        columns[JDBCConsts.DAC_COL_TBL_TYPE_NAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_TYPE_NAME, JDBCConsts.DAC_COL_TBL_TYPE_NAME_STR, JDBCConsts.DAC_COL_TBL_TYPE_NAME_TYPE, 5);
+        columns[JDBCConsts.DAC_COL_TBL_COLUMN_SIZE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_COLUMN_SIZE, JDBCConsts.DAC_COL_TBL_COLUMN_SIZE_STR, JDBCConsts.DAC_COL_TBL_COLUMN_SIZE_TYPE, 6);
+        columns[JDBCConsts.DAC_COL_TBL_BUFFER_LENGTH] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_BUFFER_LENGTH, JDBCConsts.DAC_COL_TBL_BUFFER_LENGTH_STR, JDBCConsts.DAC_COL_TBL_BUFFER_LENGTH_TYPE, 7);
+        columns[JDBCConsts.DAC_COL_TBL_DECIMAL_DIGITS] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_DECIMAL_DIGITS, JDBCConsts.DAC_COL_TBL_DECIMAL_DIGITS_STR, JDBCConsts.DAC_COL_TBL_DECIMAL_DIGITS_TYPE, 8);
+        columns[JDBCConsts.DAC_COL_TBL_NUM_PREC_RADIX] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_NUM_PREC_RADIX, JDBCConsts.DAC_COL_TBL_NUM_PREC_RADIX_STR, JDBCConsts.DAC_COL_TBL_NUM_PREC_RADIX_TYPE, 9);
+        columns[JDBCConsts.DAC_COL_TBL_NULLABLE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_NULLABLE, JDBCConsts.DAC_COL_TBL_NULLABLE_STR, JDBCConsts.DAC_COL_TBL_NULLABLE_TYPE, 10);
+        columns[JDBCConsts.DAC_COL_TBL_REMARKS] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_REMARKS, JDBCConsts.DAC_COL_TBL_REMARKS_STR, JDBCConsts.DAC_COL_TBL_REMARKS_TYPE, 11);
+        columns[JDBCConsts.DAC_COL_TBL_COLUMN_DEF] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_COLUMN_DEF, JDBCConsts.DAC_COL_TBL_COLUMN_DEF_STR, JDBCConsts.DAC_COL_TBL_COLUMN_DEF_TYPE, 12);
+        columns[JDBCConsts.DAC_COL_TBL_SQL_DATA_TYPE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_SQL_DATA_TYPE, JDBCConsts.DAC_COL_TBL_SQL_DATA_TYPE_STR, JDBCConsts.DAC_COL_TBL_SQL_DATA_TYPE_TYPE, 13);
+        columns[JDBCConsts.DAC_COL_TBL_SQL_DATETIME_SUB] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_SQL_DATETIME_SUB, JDBCConsts.DAC_COL_TBL_SQL_DATETIME_SUB_STR, JDBCConsts.DAC_COL_TBL_SQL_DATETIME_SUB_TYPE, 14);
+        columns[JDBCConsts.DAC_COL_TBL_CHAR_OCTET_LENGTH] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_CHAR_OCTET_LENGTH, JDBCConsts.DAC_COL_TBL_CHAR_OCTET_LENGTH_STR, JDBCConsts.DAC_COL_TBL_CHAR_OCTET_LENGTH_TYPE, 15);
+        columns[JDBCConsts.DAC_COL_TBL_ORDINAL_POSITION] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_ORDINAL_POSITION, JDBCConsts.DAC_COL_TBL_ORDINAL_POSITION_STR, JDBCConsts.DAC_COL_TBL_ORDINAL_POSITION_TYPE, 16);
+        columns[JDBCConsts.DAC_COL_TBL_IS_NULLABLE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_TBL_IS_NULLABLE, JDBCConsts.DAC_COL_TBL_IS_NULLABLE_STR, JDBCConsts.DAC_COL_TBL_IS_NULLABLE_TYPE, 17);
 
         rs = this.mConnMeta.getColumns(catalog, schema, table, null);
 
@@ -374,19 +374,19 @@ public abstract class JDBCConnection {
         JDBCCursor curs = null;
         ResultSet rs = null;
 
-        columns = new FieldMapItem[8];
+        columns = new FieldMapItem[JDBCConsts.DAC_COL_PROCINFO];
 
         stmt = createStatement();
         curs = stmt.createCursor();
 
-        columns[0] = curs.new FieldMapItem(0, "PROCEDURE_CAT", JDBCConsts.DAC_COL_PROCINFO_CAT_TYPE, 0);
-        columns[1] = curs.new FieldMapItem(1, "PROCEDURE_SCHEM", JDBCConsts.DAC_COL_PROCINFO_SCHEM_TYPE, 1);
-        columns[2] = curs.new FieldMapItem(2, "PROCEDURE_NAME", JDBCConsts.DAC_COL_PROCINFO_NAME_TYPE, 2);
-        columns[3] = curs.new FieldMapItem(3, "COLUMN_NAME", JDBCConsts.DAC_COL_PROCINFO_COLNAME_TYPE, 3);
-        columns[4] = curs.new FieldMapItem(4, "COLUMN_TYPE", JDBCConsts.DAC_COL_PROCINFO_COLTYPE_TYPE, 4);
-        columns[5] = curs.new FieldMapItem(5, "DATA_TYPE", JDBCConsts.DAC_COL_PROCINFO_DATATYPE_TYPE, 5);
-        columns[6] = curs.new FieldMapItem(6, "TYPE_NAME", JDBCConsts.DAC_COL_PROCINFO_TYPENAME_TYPE, 6);
-        columns[7] = curs.new FieldMapItem(7, "COLUMN_SIZE", JDBCConsts.DAC_COL_PROCINFO_COLSIZE_TYPE, -1);
+        columns[JDBCConsts.DAC_COL_PROCINFO_CAT] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROCINFO_CAT, JDBCConsts.DAC_COL_PROCINFO_CAT_STR, JDBCConsts.DAC_COL_PROCINFO_CAT_TYPE, 0);
+        columns[JDBCConsts.DAC_COL_PROCINFO_SCHEM] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROCINFO_SCHEM, JDBCConsts.DAC_COL_PROCINFO_SCHEM_STR, JDBCConsts.DAC_COL_PROCINFO_SCHEM_TYPE, 1);
+        columns[JDBCConsts.DAC_COL_PROCINFO_NAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROCINFO_NAME, JDBCConsts.DAC_COL_PROCINFO_NAME_STR, JDBCConsts.DAC_COL_PROCINFO_NAME_TYPE, 2);
+        columns[JDBCConsts.DAC_COL_PROCINFO_COLNAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROCINFO_COLNAME, JDBCConsts.DAC_COL_PROCINFO_COLNAME_STR, JDBCConsts.DAC_COL_PROCINFO_COLNAME_TYPE, 3);
+        columns[JDBCConsts.DAC_COL_PROCINFO_COLTYPE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROCINFO_COLTYPE, JDBCConsts.DAC_COL_PROCINFO_COLTYPE_STR, JDBCConsts.DAC_COL_PROCINFO_COLTYPE_TYPE, 4);
+        columns[JDBCConsts.DAC_COL_PROCINFO_DATATYPE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROCINFO_DATATYPE, JDBCConsts.DAC_COL_PROCINFO_DATATYPE_STR, JDBCConsts.DAC_COL_PROCINFO_DATATYPE_TYPE, 5);
+        columns[JDBCConsts.DAC_COL_PROCINFO_TYPENAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROCINFO_TYPENAME, JDBCConsts.DAC_COL_PROCINFO_TYPENAME_STR, JDBCConsts.DAC_COL_PROCINFO_TYPENAME_TYPE, 6);
+        columns[JDBCConsts.DAC_COL_PROCINFO_COLSIZE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PROCINFO_COLSIZE, JDBCConsts.DAC_COL_PROCINFO_COLSIZE_STR, JDBCConsts.DAC_COL_PROCINFO_COLSIZE_TYPE, -1);
 
         rs = this.mConnMeta.getProcedureColumns(catalog, schema, proc, null);
 
@@ -406,17 +406,17 @@ public abstract class JDBCConnection {
         JDBCCursor curs = null;
         ResultSet rs = null;
 
-        columns = new FieldMapItem[6];
+        columns = new FieldMapItem[JDBCConsts.DAC_COL_PRIMKEY];
 
         stmt = createStatement();
         curs = stmt.createCursor();
 
-        columns[0] = curs.new FieldMapItem(0, "TABLE_CAT", JDBCConsts.DAC_COL_PRIMKEY_TABLECAT_TYPE, 0);
-        columns[1] = curs.new FieldMapItem(1, "TABLE_SCHEM", JDBCConsts.DAC_COL_PRIMKEY_TABLESCHEM_TYPE, 1);
-        columns[2] = curs.new FieldMapItem(2, "TABLE_NAME", JDBCConsts.DAC_COL_PRIMKEY_TABLENAME_TYPE, 2);
-        columns[3] = curs.new FieldMapItem(3, "COLUMN_NAME", JDBCConsts.DAC_COL_PRIMKEY_COLUMNNAME_TYPE, 3);
-        columns[4] = curs.new FieldMapItem(4, "KEY_SEQ", JDBCConsts.DAC_COL_PRIMKEY_KEYSEQ_TYPE, 4);
-        columns[5] = curs.new FieldMapItem(5, "PK_NAME", JDBCConsts.DAC_COL_PRIMKEY_PKNAME_TYPE, 5);
+        columns[JDBCConsts.DAC_COL_PRIMKEY_TABLECAT] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PRIMKEY_TABLECAT, JDBCConsts.DAC_COL_PRIMKEY_TABLECAT_STR, JDBCConsts.DAC_COL_PRIMKEY_TABLECAT_TYPE, 0);
+        columns[JDBCConsts.DAC_COL_PRIMKEY_TABLESCHEM] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PRIMKEY_TABLESCHEM, JDBCConsts.DAC_COL_PRIMKEY_TABLESCHEM_STR, JDBCConsts.DAC_COL_PRIMKEY_TABLESCHEM_TYPE, 1);
+        columns[JDBCConsts.DAC_COL_PRIMKEY_TABLENAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PRIMKEY_TABLENAME, JDBCConsts.DAC_COL_PRIMKEY_TABLENAME_STR, JDBCConsts.DAC_COL_PRIMKEY_TABLENAME_TYPE, 2);
+        columns[JDBCConsts.DAC_COL_PRIMKEY_COLUMNNAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PRIMKEY_COLUMNNAME, JDBCConsts.DAC_COL_PRIMKEY_COLUMNNAME_STR, JDBCConsts.DAC_COL_PRIMKEY_COLUMNNAME_TYPE, 3);
+        columns[JDBCConsts.DAC_COL_PRIMKEY_KEYSEQ] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PRIMKEY_KEYSEQ, JDBCConsts.DAC_COL_PRIMKEY_KEYSEQ_STR, JDBCConsts.DAC_COL_PRIMKEY_KEYSEQ_TYPE, 4);
+        columns[JDBCConsts.DAC_COL_PRIMKEY_PKNAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_PRIMKEY_PKNAME, JDBCConsts.DAC_COL_PRIMKEY_PKNAME_STR, JDBCConsts.DAC_COL_PRIMKEY_PKNAME_TYPE, 5);
 
         rs = this.mConnMeta.getPrimaryKeys(catalog, schema, table);
 
@@ -437,25 +437,25 @@ public abstract class JDBCConnection {
         JDBCCursor curs = null;
         ResultSet rs = null;
 
-        columns = new FieldMapItem[14];
+        columns = new FieldMapItem[JDBCConsts.DAC_COL_FORKEY];
 
         stmt = createStatement();
         curs = stmt.createCursor();
 
-        columns[0] = curs.new FieldMapItem(0, "PKTABLE_CAT", JDBCConsts.DAC_COL_FORKEY_PKTABLECAT_TYPE, 0);
-        columns[1] = curs.new FieldMapItem(1, "PKTABLE_SCHEM", JDBCConsts.DAC_COL_FORKEY_PKTABLESCHEM_TYPE, 1);
-        columns[2] = curs.new FieldMapItem(2, "PKTABLE_NAME", JDBCConsts.DAC_COL_FORKEY_PKTABLENAME_TYPE, 2);
-        columns[3] = curs.new FieldMapItem(3, "PKCOLUMN_NAME", JDBCConsts.DAC_COL_FORKEY_PKCOLUMNNAME_TYPE, 3);
-        columns[4] = curs.new FieldMapItem(4, "FKTABLE_CAT", JDBCConsts.DAC_COL_FORKEY_FKTABLECAT_TYPE, 4);
-        columns[5] = curs.new FieldMapItem(5, "FKTABLE_SCHEM", JDBCConsts.DAC_COL_FORKEY_FKTABLESCHEM_TYPE, 5);
-        columns[6] = curs.new FieldMapItem(6, "FKTABLE_NAME", JDBCConsts.DAC_COL_FORKEY_FKTABLENAME_TYPE, 6);
-        columns[7] = curs.new FieldMapItem(7, "FKCOLUMN_NAME", JDBCConsts.DAC_COL_FORKEY_FKCOLUMNNAME_TYPE, 7);
-        columns[8] = curs.new FieldMapItem(8, "KEY_SEQ", JDBCConsts.DAC_COL_FORKEY_KEYSEQ_TYPE, 8);
-        columns[9] = curs.new FieldMapItem(9, "UPDATE_RULE", JDBCConsts.DAC_COL_FORKEY_UPDATERULE_TYPE, 9);
-        columns[10] = curs.new FieldMapItem(10, "DELETE_RULE", JDBCConsts.DAC_COL_FORKEY_DELETERULE_TYPE, 10);
-        columns[11] = curs.new FieldMapItem(11, "FK_NAME", JDBCConsts.DAC_COL_FORKEY_FKNAME_TYPE, 11);
-        columns[12] = curs.new FieldMapItem(12, "PK_NAME", JDBCConsts.DAC_COL_FORKEY_PKNAME_TYPE, 12);
-        columns[13] = curs.new FieldMapItem(13, "DEFERRABILITY", JDBCConsts.DAC_COL_FORKEY_DEFERRABILITY_TYPE, 13);
+        columns[JDBCConsts.DAC_COL_FORKEY_PKTABLECAT] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FORKEY_PKTABLECAT, JDBCConsts.DAC_COL_FORKEY_PKTABLECAT_STR, JDBCConsts.DAC_COL_FORKEY_PKTABLECAT_TYPE, 0);
+        columns[JDBCConsts.DAC_COL_FORKEY_PKTABLESCHEM] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FORKEY_PKTABLESCHEM, JDBCConsts.DAC_COL_FORKEY_PKTABLESCHEM_STR, JDBCConsts.DAC_COL_FORKEY_PKTABLESCHEM_TYPE, 1);
+        columns[JDBCConsts.DAC_COL_FORKEY_PKTABLENAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FORKEY_PKTABLENAME, JDBCConsts.DAC_COL_FORKEY_PKTABLENAME_STR, JDBCConsts.DAC_COL_FORKEY_PKTABLENAME_TYPE, 2);
+        columns[JDBCConsts.DAC_COL_FORKEY_PKCOLUMNNAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FORKEY_PKCOLUMNNAME, JDBCConsts.DAC_COL_FORKEY_PKCOLUMNNAME_STR, JDBCConsts.DAC_COL_FORKEY_PKCOLUMNNAME_TYPE, 3);
+        columns[JDBCConsts.DAC_COL_FORKEY_FKTABLECAT] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FORKEY_FKTABLECAT, JDBCConsts.DAC_COL_FORKEY_FKTABLECAT_STR, JDBCConsts.DAC_COL_FORKEY_FKTABLECAT_TYPE, 4);
+        columns[JDBCConsts.DAC_COL_FORKEY_FKTABLESCHEM] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FORKEY_FKTABLESCHEM, JDBCConsts.DAC_COL_FORKEY_FKTABLESCHEM_STR, JDBCConsts.DAC_COL_FORKEY_FKTABLESCHEM_TYPE, 5);
+        columns[JDBCConsts.DAC_COL_FORKEY_FKTABLENAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FORKEY_FKTABLENAME, JDBCConsts.DAC_COL_FORKEY_FKTABLENAME_STR, JDBCConsts.DAC_COL_FORKEY_FKTABLENAME_TYPE, 6);
+        columns[JDBCConsts.DAC_COL_FORKEY_FKCOLUMNNAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FORKEY_FKCOLUMNNAME, JDBCConsts.DAC_COL_FORKEY_FKCOLUMNNAME_STR, JDBCConsts.DAC_COL_FORKEY_FKCOLUMNNAME_TYPE, 7);
+        columns[JDBCConsts.DAC_COL_FORKEY_KEYSEQ] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FORKEY_KEYSEQ, JDBCConsts.DAC_COL_FORKEY_KEYSEQ_STR, JDBCConsts.DAC_COL_FORKEY_KEYSEQ_TYPE, 8);
+        columns[JDBCConsts.DAC_COL_FORKEY_UPDATERULE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FORKEY_UPDATERULE, JDBCConsts.DAC_COL_FORKEY_UPDATERULE_STR, JDBCConsts.DAC_COL_FORKEY_UPDATERULE_TYPE, 9);
+        columns[JDBCConsts.DAC_COL_FORKEY_DELETERULE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FORKEY_DELETERULE, JDBCConsts.DAC_COL_FORKEY_DELETERULE_STR, JDBCConsts.DAC_COL_FORKEY_DELETERULE_TYPE, 10);
+        columns[JDBCConsts.DAC_COL_FORKEY_FKNAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FORKEY_FKNAME, JDBCConsts.DAC_COL_FORKEY_FKNAME_STR, JDBCConsts.DAC_COL_FORKEY_FKNAME_TYPE, 11);
+        columns[JDBCConsts.DAC_COL_FORKEY_PKNAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FORKEY_PKNAME, JDBCConsts.DAC_COL_FORKEY_PKNAME_STR, JDBCConsts.DAC_COL_FORKEY_PKNAME_TYPE, 12);
+        columns[JDBCConsts.DAC_COL_FORKEY_DEFERRABILITY] = curs.new FieldMapItem(JDBCConsts.DAC_COL_FORKEY_DEFERRABILITY, JDBCConsts.DAC_COL_FORKEY_DEFERRABILITY_STR, JDBCConsts.DAC_COL_FORKEY_DEFERRABILITY_TYPE, 13);
 
         rs = this.mConnMeta.getImportedKeys(catalog, schema, table);
 
@@ -476,17 +476,17 @@ public abstract class JDBCConnection {
         JDBCCursor curs = null;
         ResultSet rs = null;
 
-        columns = new FieldMapItem[6];
+        columns = new FieldMapItem[JDBCConsts.DAC_COL_SPECCOL];
 
         stmt = createStatement();
         curs = stmt.createCursor();
 
-        columns[0] = curs.new FieldMapItem(0, "SCOPE", JDBCConsts.DAC_COL_SPECCOL_SCOPE_TYPE, 0);
-        columns[1] = curs.new FieldMapItem(1, "COLUMN_NAME", JDBCConsts.DAC_COL_SPECCOL_COLNAME_TYPE, 1);
-        columns[2] = curs.new FieldMapItem(2, "DATA_TYPE", JDBCConsts.DAC_COL_SPECCOL_DATATYPE_TYPE, 2);
-        columns[3] = curs.new FieldMapItem(3, "TYPE_NAME", JDBCConsts.DAC_COL_SPECCOL_TYPENAME_TYPE, 3);
-        columns[4] = curs.new FieldMapItem(4, "COLUMN_SIZE", JDBCConsts.DAC_COL_SPECCOL_COLSIZE_TYPE, 4);
-        columns[5] = curs.new FieldMapItem(5, "BUFFER_LENGTH", JDBCConsts.DAC_COL_SPECCOL_BUFLEN_TYPE, 5);
+        columns[JDBCConsts.DAC_COL_SPECCOL_SCOPE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_SPECCOL_SCOPE, JDBCConsts.DAC_COL_SPECCOL_SCOPE_STR, JDBCConsts.DAC_COL_SPECCOL_SCOPE_TYPE, 0);
+        columns[JDBCConsts.DAC_COL_SPECCOL_COLNAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_SPECCOL_COLNAME, JDBCConsts.DAC_COL_SPECCOL_COLNAME_STR, JDBCConsts.DAC_COL_SPECCOL_COLNAME_TYPE, 1);
+        columns[JDBCConsts.DAC_COL_SPECCOL_DATATYPE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_SPECCOL_DATATYPE, JDBCConsts.DAC_COL_SPECCOL_DATATYPE_STR, JDBCConsts.DAC_COL_SPECCOL_DATATYPE_TYPE, 2);
+        columns[JDBCConsts.DAC_COL_SPECCOL_TYPENAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_SPECCOL_TYPENAME, JDBCConsts.DAC_COL_SPECCOL_TYPENAME_STR, JDBCConsts.DAC_COL_SPECCOL_TYPENAME_TYPE, 3);
+        columns[JDBCConsts.DAC_COL_SPECCOL_COLSIZE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_SPECCOL_COLSIZE, JDBCConsts.DAC_COL_SPECCOL_COLSIZE_STR, JDBCConsts.DAC_COL_SPECCOL_COLSIZE_TYPE, 4);
+        columns[JDBCConsts.DAC_COL_SPECCOL_BUFLEN] = curs.new FieldMapItem(JDBCConsts.DAC_COL_SPECCOL_BUFLEN, JDBCConsts.DAC_COL_SPECCOL_BUFLEN_STR, JDBCConsts.DAC_COL_SPECCOL_BUFLEN_TYPE, 5);
 
         int scope = 0;
         boolean nullable = true;
@@ -511,24 +511,24 @@ public abstract class JDBCConnection {
         JDBCCursor curs = null;
         ResultSet rs = null;
 
-        columns = new FieldMapItem[13];
+        columns = new FieldMapItem[JDBCConsts.DAC_COL_STATS];
 
         stmt = createStatement();
         curs = stmt.createCursor();
 
-        columns[0] = curs.new FieldMapItem(0, "TABLE_CAT", JDBCConsts.DAC_COL_STATS_TABLECAT_TYPE, 0);
-        columns[1] = curs.new FieldMapItem(1, "TABLE_SCHEM", JDBCConsts.DAC_COL_STATS_TABLESCHEM_TYPE, 1);
-        columns[2] = curs.new FieldMapItem(2, "TABLE_NAME", JDBCConsts.DAC_COL_STATS_TABLENAME_TYPE, 2);
-        columns[3] = curs.new FieldMapItem(3, "NON_UNIQUE", JDBCConsts.DAC_COL_STATS_NONUNIQUE_TYPE, 3);
-        columns[4] = curs.new FieldMapItem(4, "INDEX_QUALIFIER", JDBCConsts.DAC_COL_STATS_INDEXQUALIFIER_TYPE, 4);
-        columns[5] = curs.new FieldMapItem(5, "INDEX_NAME", JDBCConsts.DAC_COL_STATS_INDEXNAME_TYPE, 5);
-        columns[6] = curs.new FieldMapItem(6, "TYPE", JDBCConsts.DAC_COL_STATS_TYPE_TYPE, 6);
-        columns[7] = curs.new FieldMapItem(7, "ORDINAL_POSITION", JDBCConsts.DAC_COL_STATS_ORDINALPOSITION_TYPE, 7);
-        columns[8] = curs.new FieldMapItem(8, "COLUMN_NAME", JDBCConsts.DAC_COL_STATS_COLUMNNAME_TYPE, 8);
-        columns[9] = curs.new FieldMapItem(9, "ASC_OR_DESC", JDBCConsts.DAC_COL_STATS_ASCORDESC_TYPE, 9);
-        columns[10] = curs.new FieldMapItem(10, "CARDINALITY", JDBCConsts.DAC_COL_STATS_CARDINALITY_TYPE, 10);
-        columns[11] = curs.new FieldMapItem(11, "PAGES", JDBCConsts.DAC_COL_STATS_PAGES_TYPE, 11);
-        columns[12] = curs.new FieldMapItem(12, "FILTER_CONDITION", JDBCConsts.DAC_COL_STATS_CONDITION_TYPE, 12);
+        columns[JDBCConsts.DAC_COL_STATS_TABLECAT] = curs.new FieldMapItem(JDBCConsts.DAC_COL_STATS_TABLECAT, JDBCConsts.DAC_COL_STATS_TABLECAT_STR, JDBCConsts.DAC_COL_STATS_TABLECAT_TYPE, 0);
+        columns[JDBCConsts.DAC_COL_STATS_TABLESCHEM] = curs.new FieldMapItem(JDBCConsts.DAC_COL_STATS_TABLESCHEM, JDBCConsts.DAC_COL_STATS_TABLESCHEM_STR, JDBCConsts.DAC_COL_STATS_TABLESCHEM_TYPE, 1);
+        columns[JDBCConsts.DAC_COL_STATS_TABLENAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_STATS_TABLENAME, JDBCConsts.DAC_COL_STATS_TABLENAME_STR, JDBCConsts.DAC_COL_STATS_TABLENAME_TYPE, 2);
+        columns[JDBCConsts.DAC_COL_STATS_NONUNIQUE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_STATS_NONUNIQUE, JDBCConsts.DAC_COL_STATS_NONUNIQUE_STR, JDBCConsts.DAC_COL_STATS_NONUNIQUE_TYPE, 3);
+        columns[JDBCConsts.DAC_COL_STATS_INDEXQUALIFIER] = curs.new FieldMapItem(JDBCConsts.DAC_COL_STATS_INDEXQUALIFIER, JDBCConsts.DAC_COL_STATS_INDEXQUALIFIER_STR, JDBCConsts.DAC_COL_STATS_INDEXQUALIFIER_TYPE, 4);
+        columns[JDBCConsts.DAC_COL_STATS_INDEXNAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_STATS_INDEXNAME, JDBCConsts.DAC_COL_STATS_INDEXNAME_STR, JDBCConsts.DAC_COL_STATS_INDEXNAME_TYPE, 5);
+        columns[JDBCConsts.DAC_COL_STATS_TYPE] = curs.new FieldMapItem(JDBCConsts.DAC_COL_STATS_TYPE, JDBCConsts.DAC_COL_STATS_TYPE_STR, JDBCConsts.DAC_COL_STATS_TYPE_TYPE, 6);
+        columns[JDBCConsts.DAC_COL_STATS_ORDINALPOSITION] = curs.new FieldMapItem(JDBCConsts.DAC_COL_STATS_ORDINALPOSITION, JDBCConsts.DAC_COL_STATS_ORDINALPOSITION_STR, JDBCConsts.DAC_COL_STATS_ORDINALPOSITION_TYPE, 7);
+        columns[JDBCConsts.DAC_COL_STATS_COLUMNNAME] = curs.new FieldMapItem(JDBCConsts.DAC_COL_STATS_COLUMNNAME, JDBCConsts.DAC_COL_STATS_COLUMNNAME_STR, JDBCConsts.DAC_COL_STATS_COLUMNNAME_TYPE, 8);
+        columns[JDBCConsts.DAC_COL_STATS_ASCORDESC] = curs.new FieldMapItem(JDBCConsts.DAC_COL_STATS_ASCORDESC, JDBCConsts.DAC_COL_STATS_ASCORDESC_STR, JDBCConsts.DAC_COL_STATS_ASCORDESC_TYPE, 9);
+        columns[JDBCConsts.DAC_COL_STATS_CARDINALITY] = curs.new FieldMapItem(JDBCConsts.DAC_COL_STATS_CARDINALITY, JDBCConsts.DAC_COL_STATS_CARDINALITY_STR, JDBCConsts.DAC_COL_STATS_CARDINALITY_TYPE, 10);
+        columns[JDBCConsts.DAC_COL_STATS_PAGES] = curs.new FieldMapItem(JDBCConsts.DAC_COL_STATS_PAGES, JDBCConsts.DAC_COL_STATS_PAGES_STR, JDBCConsts.DAC_COL_STATS_PAGES_TYPE, 11);
+        columns[JDBCConsts.DAC_COL_STATS_CONDITION] = curs.new FieldMapItem(JDBCConsts.DAC_COL_STATS_CONDITION, JDBCConsts.DAC_COL_STATS_CONDITION_STR, JDBCConsts.DAC_COL_STATS_CONDITION_TYPE, 12);
 
         boolean unique = false;
         boolean approx = false;
