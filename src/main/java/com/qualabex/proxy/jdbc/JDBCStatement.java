@@ -127,12 +127,10 @@ public class JDBCStatement {
 			executeArray = new int[] { mStmt.getUpdateCount() };
 		}
 		
-		if(executeArray != null) {
-			for(int i=0; i<executeArray.length; i++) {
-				mUpdatedRows += Math.max(executeArray[i], 0);	// Skip unknown counts and failures
-			}
-			mLogger.debug("Number of rows updated: " + mUpdatedRows);
+		for(int i=0; i<executeArray.length; i++) {
+			mUpdatedRows += Math.max(executeArray[i], 0);	// Skip unknown counts and failures
 		}
+		mLogger.debug("Number of rows updated: " + mUpdatedRows);
 		
 		return executeArray;
 	}
